@@ -1,0 +1,8 @@
+package com.vellenix.android.interfaces;
+
+/**
+ * Abstract base type that declares no members of its own.
+ */
+public abstract class PictureObject
+{
+}
