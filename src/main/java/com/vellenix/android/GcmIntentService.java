@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.vellenix.android.activity.HistoryActivity;
-import com.vellenix.android.fragments.TopMatchesFragment;
+import com.vellenix.android.activity.OverviewActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class GcmIntentService extends IntentService {
             String type = customJsonObject.optString("notification_type");
             
             PendingIntent contentIntent = null;
-                Intent testIntent = new Intent(this, TopMatchesFragment.class);
+                Intent testIntent = new Intent(this, OverviewActivity.class);
                 testIntent.setAction("com.vellenix");
                 
                 if (type != null) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.interfaces.OnHttpResponseReceivedListener;
 import com.vellenix.android.model.Model;
 import com.vellenix.android.network.JsonToServerTask;
@@ -27,7 +28,7 @@ public class CheckIfLoggedInActivity extends Activity implements
 
 	private void testIfTokenValid() {
 		JsonToServerTask serverTask = new JsonToServerTask(
-				"https://app.example/api/user/current",
+				VellenixConstants.NETWORK_ACCOUNT_CURRENT,
 				this, 1);
 		serverTask.execute();
 	}

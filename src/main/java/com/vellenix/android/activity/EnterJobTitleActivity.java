@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.data.Gig;
 import com.vellenix.android.data.JobTitle;
 import com.vellenix.android.data.Match;
@@ -73,7 +74,7 @@ public class EnterJobTitleActivity extends Activity implements
 	public void onJobTitleClicked(JobTitle jt) {
 		person.setJobTitle(jt);
 		JsonToServerTask serverTask = new JsonToServerTask(
-				"https://app.example/api/friends/match",
+				VellenixConstants.NETWORK_MATCH_FRIEND,
 				this, CODE_MATCH);
 
 		// The request body ties the chosen title to this person's id. The title is also stored on

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.data.Gig;
 import com.vellenix.android.data.Match;
 import com.vellenix.android.data.Person;
@@ -137,7 +138,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
             progressbarOvervall.setVisibility(View.VISIBLE);
 
             JsonToServerTask serverTask =
-                    new JsonToServerTask("https://app-backend.example/api/friends/create_referral_link/", this,
+                    new JsonToServerTask(VellenixConstants.NETWORK_CREATE_LINK, this,
                             1);
             // Code 1 is passed to the task, but onHttpResponseReceived here does not check the
             // code.

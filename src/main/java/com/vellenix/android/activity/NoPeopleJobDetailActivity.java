@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.data.Gig;
 import com.vellenix.android.interfaces.OnDataChangedListener;
 import com.vellenix.android.interfaces.OnHttpResponseReceivedListener;
@@ -146,7 +147,7 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
         progressbarOvervall.setVisibility(View.VISIBLE);
 
         JsonToServerTask serverTask =
-                new JsonToServerTask("https://app-backend.example/api/friends/create_referral_link/", this,
+                new JsonToServerTask(VellenixConstants.NETWORK_CREATE_LINK, this,
                         CODE_REFERRAL);
         JSONObject jsonObject = new JSONObject();
         try {

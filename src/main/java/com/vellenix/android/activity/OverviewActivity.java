@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.adapter.OverviewPagerAdapter;
 import com.vellenix.android.data.UserAccountData;
 import com.vellenix.android.fragments.TopMatchesFragment;
@@ -198,8 +199,10 @@ public class OverviewActivity extends FragmentActivity implements OnHttpResponse
             // success
             if (requestCode == REQ_PROFILE) {
                 Intent i = new Intent(this, ProfileActivity.class);
+                startActivityForResult(i, 1);
             } else if (requestCode == REQ_REFERRALS) {
                 Intent i = new Intent(this, HistoryActivity.class);
+                startActivity(i);
             } else if (requestCode == REQ_TOP_MATCHES) {
                 // After login, the people tab is shown and its matches are downloaded.
                 viewPager.setCurrentItem(1);
@@ -299,7 +302,7 @@ public class OverviewActivity extends FragmentActivity implements OnHttpResponse
     private void sendRegistrationIdToBackend(String regid) {
         Log.i(TAG, "Sending regid to server");
         JsonToServerTask serverTask =
-                new JsonToServerTask("https://app-backend.example/api/account/add_device_token",
+                new JsonToServerTask(VellenixConstants.NETWORK_POST_GCM_DEVICE_TOKEN,
                         this,
                         CODE_GCM);
 

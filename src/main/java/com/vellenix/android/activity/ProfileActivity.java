@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.data.UserAccountData;
 import com.vellenix.android.interfaces.OnHttpResponseReceivedListener;
 import com.vellenix.android.model.Model;
@@ -106,7 +107,7 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 			case R.id.nav_logout:
 				// The logout request sends an empty JSON body. The spinner shown here is hidden in
 				// onHttpResponseReceived.
-				JsonToServerTask serverTask = new JsonToServerTask("https://service.example/api/auth/logout", this, CODE_LOGOUT);
+				JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_LOGOUT, this, CODE_LOGOUT);
 				serverTask.execute(new JSONObject());
 				progressbar.setVisibility(View.VISIBLE);
 				break;
@@ -133,7 +134,7 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 
 	private void getUserData() {
 		progressbar.setVisibility(View.VISIBLE);
-		JsonToServerTask serverTask = new JsonToServerTask("https://service.example/api/user/current", this, CODE_INIT_DATA);
+		JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_ACCOUNT_CURRENT, this, CODE_INIT_DATA);
 		serverTask.execute();
 	}
 
@@ -144,7 +145,7 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 		accountData.setLastName(lastName.getText().toString());
 		accountData.setEmail(email.getText().toString());
 		accountData.setPhone(phone.getText().toString());
-		JsonToServerTask serverTask = new JsonToServerTask("https://service.example/api/account/update", this, CODE_UPDATE);
+		JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_UPDATE_ACCOUNT, this, CODE_UPDATE);
 		serverTask.execute(accountData.getJsonObject());
 
 	}

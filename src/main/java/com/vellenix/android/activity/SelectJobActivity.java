@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.adapter.JobAdapter;
 import com.vellenix.android.data.Match;
 import com.vellenix.android.data.Person;
@@ -126,7 +127,7 @@ public class SelectJobActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	private void deleteMatch(Match match) {
-		JsonToServerTask serverTask = new JsonToServerTask("https://service.example/api/friends/delete_match", this, CODE_DELETE_MATCH);
+		JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_DELETE_MATCH, this, CODE_DELETE_MATCH);
 		try {
 			JSONObject deleteMatch = new JSONObject();
 			deleteMatch.put("user_id", person.getId());

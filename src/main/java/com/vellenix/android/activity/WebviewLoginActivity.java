@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.facebook.AppEventsLogger;
 import com.vellenix.android.App;
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.data.UserAccountData;
 import com.vellenix.android.interfaces.OnHttpResponseReceivedListener;
 import com.vellenix.android.model.Model;
@@ -41,7 +42,7 @@ public class WebviewLoginActivity extends Activity implements OnHttpResponseRece
 	private LoginWebviewClient client;
 	
 	private boolean navVisible = false;
-	private String link = "https://jobsite.example/account/register/user/android";
+	private String link = VellenixConstants.WEB_REGISTER;
 	public static final String EXTRA_SOURCE_REFERRAL = "sourceReferral";
 	
 
@@ -96,7 +97,7 @@ public class WebviewLoginActivity extends Activity implements OnHttpResponseRece
 	
 	private void testIfTokenValid()
 	{
-		JsonToServerTask serverTask = new JsonToServerTask("https://jobsite.example/api/user/current", this, 1);
+		JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_ACCOUNT_CURRENT, this, 1);
 		serverTask.execute();
 	}
 	

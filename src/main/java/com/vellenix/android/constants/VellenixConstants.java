@@ -4,9 +4,10 @@ public class VellenixConstants {
 
 	/**
 	 * Base for every API endpoint below. Images use LIVE_NETWORK_PREFIX instead, so changing one
-	 * does not move the other.
+	 * does not move the other. The system property vellenix.network.prefix overrides it.
 	 */
-	public static final String NETWORK_PREFIX = "https://service.example";
+	public static final String NETWORK_PREFIX = System.getProperty("vellenix.network.prefix",
+			"https://service.example");
 
 	public static final String NETWORK_ACCOUNT_CURRENT = NETWORK_PREFIX
 			+ "/api/user/current";
@@ -85,9 +86,11 @@ public class VellenixConstants {
 	public static final String PREFS_TUTORIAL = "tutorial";
 
 	/**
-	 * Gig adds "/" and its relative logo path to this to build the image download URL.
+	 * Gig adds "/" and its relative logo path to this to build the image download URL. The system
+	 * property vellenix.live.network.prefix overrides it.
 	 */
-	public static final String LIVE_NETWORK_PREFIX = "https://service.example";
+	public static final String LIVE_NETWORK_PREFIX = System.getProperty(
+			"vellenix.live.network.prefix", "https://service.example");
 
 
 }

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.activity.RecommendationStatusActivity;
 import com.vellenix.android.adapter.PendingAdapter;
 import com.vellenix.android.adapter.PlacedAdapter;
@@ -153,7 +154,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     public void downloadReferrals() {
         downloading.set(true);
         progressBar.setVisibility(View.VISIBLE);
-        JsonToServerTask serverTask = new JsonToServerTask("https://jobs-service.example/api/referrals/all", this, CODE_REFERRALS);
+        JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_MY_REFERRALS, this, CODE_REFERRALS);
         serverTask.execute();
     }
 

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.SearchView;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.activity.NoPeopleJobDetailActivity;
 import com.vellenix.android.activity.WebviewLoginActivity;
 import com.vellenix.android.data.Gig;
@@ -120,7 +121,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
             // loaded.
             searchView.setQuery("", false);
 
-            JsonToServerTask serverTask = new JsonToServerTask("https://jobs-service.example/api/gigs/all", this, CODE_REFRESH);
+            JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_ALL_GIGS, this, CODE_REFRESH);
             serverTask.execute();
         }
     }
@@ -154,7 +155,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
         if (!refreshing.get()) {
             refreshing.set(true);
             refreshLayout.setRefreshing(true);
-            JsonToServerTask serverTask = new JsonToServerTask("https://jobs-service.example/api/gigs/search", this, CODE_SEARCH);
+            JsonToServerTask serverTask = new JsonToServerTask(VellenixConstants.NETWORK_SEARCH_JOB, this, CODE_SEARCH);
             JSONObject jsonQuery = new JSONObject();
             try {
                 jsonQuery.put("query", query);

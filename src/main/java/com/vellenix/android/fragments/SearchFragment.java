@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.activity.EnterJobTitleActivity;
 import com.vellenix.android.adapter.SearchFragmentJobTitleAdapter;
 import com.vellenix.android.data.JobTitle;
@@ -84,7 +85,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
             } catch (UnsupportedEncodingException e) {
                 encodedQuery = query.replaceAll(" ", "%20");
             }
-            String url = "https://jobs-service.example/api/titles/search?query=" + encodedQuery;
+            String url = VellenixConstants.NETWORK_SEARCH_TITLE + encodedQuery;
             JsonToServerTask serverTask = new JsonToServerTask(url, this, CODE_AUTOCOMPLETE);
             serverTask.execute();
         } else {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.activity.EnterJobTitleActivity;
 import com.vellenix.android.activity.SelectJobActivity;
 import com.vellenix.android.adapter.TopMatchesAdapter;
@@ -182,7 +183,7 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 		refreshing.set(true);
 		refreshLayout.setRefreshing(true);
 		JsonToServerTask task = new JsonToServerTask(
-				"http://api.example/api/friends/all?descriptions=false", this, CODE_TOP_MATCHES);
+				VellenixConstants.NETWORK_ALL_FRIENDS, this, CODE_TOP_MATCHES);
 		task.execute();
 	}
 
