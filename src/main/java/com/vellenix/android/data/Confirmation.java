@@ -11,7 +11,8 @@ public class Confirmation {
 
 	public void setRecommendation(Recommendation recommendation) {
 		this.recommendation = recommendation;
-		this.totalBounty = recommendation.getGig().getBountyInt();
+		// null drops the recommendation, as the confirmation screen does when it closes
+		this.totalBounty = recommendation == null ? 0 : recommendation.getGig().getBountyInt();
 	}
 
 	public Recommendation getRecommendation() {
