@@ -38,6 +38,7 @@ public class JobOverviewFragmentTest extends AppTest {
 		View card = cards.getAdapter().getView(1, null, cards);
 		assertEquals("Backend Java Developer", ((TextView) card.findViewById(R.id.tvCompany)).getText().toString());
 		assertEquals("Manchester, UK", ((TextView) card.findViewById(R.id.tvLocation)).getText().toString());
+		waitFor(() -> Model.getInstance().getGigsOverview().get(1).getGigLogo() != null);
 
 		card.performClick();
 		assertEquals(NoPeopleJobDetailActivity.class.getName(),
