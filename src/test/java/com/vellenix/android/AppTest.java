@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.data.Gig;
+import com.vellenix.android.data.Person;
 import com.vellenix.android.json.TopMatchesJsonParser;
 import com.vellenix.android.model.Model;
 import com.vellenix.android.network.SynchronServerTask;
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -90,12 +92,14 @@ public abstract class AppTest {
 		return task.checkJsonObject(task.doHttpGet());
 	}
 
-	/** Friends and their matches in the Model, as the people tab leaves them. */
-	protected static void loadFriends() {
+	/** Logs in, and puts the friends and their matches in the Model as the people tab leaves them. */
+	protected static ArrayList<Person> loadFriends() throws IOException {
+		logIn();
 		TopMatchesJsonParser parser = new TopMatchesJsonParser((JSONObject) get(VellenixConstants.NETWORK_ALL_FRIENDS), null);
 		parser.parseTopMatches((JSONObject) get(VellenixConstants.NETWORK_ALL_FRIENDS));
 		Model.getInstance().addGigsTopMatches(parser.getGigs());
 		Model.getInstance().addPersons(parser.getPersons());
+		return Model.getInstance().getPersons();
 	}
 
 	/** The gig with this id, as the gig list builds it. */

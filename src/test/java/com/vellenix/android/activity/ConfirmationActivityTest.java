@@ -19,9 +19,7 @@ public class ConfirmationActivityTest extends AppTest {
 
 	@Test
 	public void showsTheFriendAndTheTotalBounty() throws Exception {
-		logIn();
-		loadFriends();
-		Person anna = Model.getInstance().getPersons().get(0);
+		Person anna = loadFriends().get(0);
 		Model.getInstance().setCurrentRecommendation(new Recommendation(anna, anna.getTopMatch()));
 		Model.getInstance().submitRecommendations();
 

@@ -22,9 +22,7 @@ public class EnterJobTitleActivityTest extends AppTest {
 
 	@Test
 	public void suggestedTitleSetsTheFriendsTitleAndNewMatches() throws Exception {
-		logIn();
-		loadFriends();
-		Person daniel = Model.getInstance().getPersons().get(3);
+		Person daniel = loadFriends().get(3);
 		Model.getInstance().setCurrentPerson(daniel);
 		EnterJobTitleActivity activity = Robolectric.buildActivity(EnterJobTitleActivity.class).setup().get();
 		View search = activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();

@@ -22,9 +22,7 @@ public class JobDetailActivityTest extends AppTest {
 
 	@Test
 	public void recommendCreatesTheFriendsReferralLinkAndSharesIt() throws Exception {
-		logIn();
-		loadFriends();
-		Person anna = Model.getInstance().getPersons().get(0);
+		Person anna = loadFriends().get(0);
 		Model.getInstance().setCurrentPerson(anna);
 		Model.getInstance().setCurrentGig(anna.getTopMatch().getGig());
 		JobDetailActivity activity = Robolectric.buildActivity(JobDetailActivity.class).setup().get();

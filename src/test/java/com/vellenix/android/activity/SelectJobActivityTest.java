@@ -29,9 +29,7 @@ public class SelectJobActivityTest extends AppTest {
 
 	@Test
 	public void listsTheMatchesOpensOneAndASwipeDeletesOne() throws Exception {
-		logIn();
-		loadFriends();
-		Person anna = Model.getInstance().getPersons().get(0);
+		Person anna = loadFriends().get(0);
 		Model.getInstance().setCurrentPerson(anna);
 		SelectJobActivity activity = Robolectric.buildActivity(SelectJobActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);

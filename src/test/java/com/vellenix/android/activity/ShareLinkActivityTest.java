@@ -34,9 +34,7 @@ public class ShareLinkActivityTest extends AppTest {
 
 	@Test
 	public void showsTheLinkCopiesItOnTouchAndSharesIt() throws Exception {
-		logIn();
-		loadFriends();
-		Person anna = Model.getInstance().getPersons().get(0);
+		Person anna = loadFriends().get(0);
 		Model.getInstance().setCurrentRecommendation(new Recommendation(anna, anna.getTopMatch()));
 		ShareLinkActivity activity = open(false);
 		EditText link = (EditText) activity.findViewById(R.id.link);
