@@ -14,12 +14,10 @@ import com.vellenix.android.activity.HistoryActivity;
 import com.vellenix.android.activity.OverviewActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(AppTestRunner.class)
-public class GcmIntentServiceTest {
+public class GcmIntentServiceTest extends AppTest {
 
 	/** Delivers a push message as the push service does and returns the tap target of its notification. */
 	private Intent push(String type) {
@@ -29,10 +27,12 @@ public class GcmIntentServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent work = shadowOf(app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());
-		Robolectric.buildService(GcmIntentService.class, work).create().get().onHandleIntent(work);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
+		Robolectric.buildService(GcmIntentService.class, work).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(notifications).getNotification(GcmIntentService.NOTIFICATION_ID) != null);
 
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(GcmIntentService.NOTIFICATION_ID);
+		Notification notification = shadowOf(notifications).getNotification(GcmIntentService.NOTIFICATION_ID);
 		assertEquals("News for you", notification.extras.getString(Notification.EXTRA_TEXT));
 		return shadowOf(notification.contentIntent).getSavedIntent();
 	}

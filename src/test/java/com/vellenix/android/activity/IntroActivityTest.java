@@ -11,16 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.vellenix.android.AppTestRunner;
+import com.vellenix.android.AppTest;
 import com.vellenix.android.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(AppTestRunner.class)
-public class IntroActivityTest {
+public class IntroActivityTest extends AppTest {
 
 	private IntroActivity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
