@@ -95,8 +95,9 @@ public abstract class AppTest {
 	/** Logs in, and puts the friends and their matches in the Model as the people tab leaves them. */
 	protected static ArrayList<Person> loadFriends() throws IOException {
 		logIn();
-		TopMatchesJsonParser parser = new TopMatchesJsonParser((JSONObject) get(VellenixConstants.NETWORK_ALL_FRIENDS), null);
-		parser.parseTopMatches((JSONObject) get(VellenixConstants.NETWORK_ALL_FRIENDS));
+		JSONObject friends = (JSONObject) get(VellenixConstants.NETWORK_ALL_FRIENDS);
+		TopMatchesJsonParser parser = new TopMatchesJsonParser(friends, null);
+		parser.parseTopMatches(friends);
 		Model.getInstance().addGigsTopMatches(parser.getGigs());
 		Model.getInstance().addPersons(parser.getPersons());
 		return Model.getInstance().getPersons();
