@@ -107,6 +107,10 @@ public class TopMatchesAdapter extends BaseAdapter {
 		
 		Match match = person.getTopMatch();
 		
+		// Concatenating with "" makes a String, because setText with a bare int would treat it
+		// as a resource id. Three top matches show as "3".
+		holder.badge.setText(""+person.getTopMatches().size());
+		
 		// There are three layouts. Without a percentage only the badge shows, with no top match a
 		// search button shows, and otherwise the badge and percentage show. Each branch sets all
 		// three visibilities because rows are recycled.
@@ -121,7 +125,7 @@ public class TopMatchesAdapter extends BaseAdapter {
 			holder.percentage.setVisibility(View.GONE);
 			holder.badge.setVisibility(View.GONE);
 			holder.matchButton.setVisibility(View.VISIBLE);
-			// Here the int is a string resource id, unlike the badge count below.
+			// Here the int is a string resource id, unlike the badge count above.
 			holder.matchButton.setText(R.string.search);
 		}
 		else
@@ -129,9 +133,6 @@ public class TopMatchesAdapter extends BaseAdapter {
 			holder.matchButton.setVisibility(View.GONE);
 			holder.badge.setVisibility(View.VISIBLE);
 			holder.percentage.setVisibility(View.VISIBLE);
-			// Concatenating with "" makes a String, because setText with a bare int would treat it
-			// as a resource id. Three top matches show as "3".
-			holder.badge.setText(""+person.getTopMatches().size());
 			holder.percentage.setText(Html.fromHtml(
 					match.getMatchPercentage() + "<sup><small>%</small></sup>"));
 			int percentageDrawableId = match.getPercentageDrawableId();

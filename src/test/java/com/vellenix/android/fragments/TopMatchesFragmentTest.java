@@ -37,6 +37,10 @@ public class TopMatchesFragmentTest extends AppTest {
 		View ben = list.getAdapter().getView(1, null, list);
 		assertEquals("50%", ((TextView) ben.findViewById(R.id.percentage)).getText().toString());
 		assertEquals("1", ((TextView) ben.findViewById(R.id.numBadge)).getText().toString());
+		Person anna = (Person) list.getAdapter().getItem(0);
+		anna.setShowPercentage(false); // as a newly set title leaves it
+		assertEquals(String.valueOf(anna.getTopMatches().size()),
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.numBadge)).getText().toString());
 
 		SearchView search = (SearchView) view.findViewById(R.id.search);
 		search.setQuery("PAT", false);
