@@ -88,14 +88,14 @@ public class BackendServer implements HttpHandler {
 	private final Map<Long, Friend> friends = new LinkedHashMap<Long, Friend>();
 	private final Map<Long, Referral> referrals = new LinkedHashMap<Long, Referral>();
 	private final Set<String> tokens = new HashSet<String>();
-	private long nextReferralId = 34;
+	private long nextReferralId = 35;
 
 	// The one user
 	private final long userId = 7;
 	private String firstName = "Sam", lastName = "Taylor", email = "sam.taylor@example.com",
 			telephone = "+44 20 7946 0123", deviceToken;
 	private boolean linkedinConnected = true, facebookConnected = false;
-	private final int ratingCount = 4, ratingSum = 3;
+	private final int ratingCount = 4, ratingSum = 12;
 
 	public BackendServer(int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -150,6 +150,8 @@ public class BackendServer implements HttpHandler {
 		referral(32, 3, 0, "", "", "2025-01-20 11:00:00");
 		referral(33, 4, 13, "chloe.patel@example.com", "", "2024-10-01 10:00:00", "2024-10-02 16:20:00",
 				"2024-10-05 09:45:00", "2024-10-15 13:00:00", "2024-11-01 17:30:00");
+		referral(34, 2, 0, "", "", "2024-09-02 10:00:00", "2024-09-03 12:00:00", "2024-09-10 15:00:00",
+				"2024-09-20 11:00:00", "2024-10-01 09:00:00");
 	}
 
 	private void gig(long id, String role, String recruiter, String location, String sector, int bounty, int salary,

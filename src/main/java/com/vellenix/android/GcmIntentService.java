@@ -55,12 +55,12 @@ public class GcmIntentService extends IntentService {
     
     
     /**
-     * Reads the "custom" JSON for the tap target and "message" for the text. If the JSON does not
-     * parse, no notification is posted.
+     * Reads the "custom" JSON for the tap target and "message" for the text. A missing "custom"
+     * counts as an empty one. If the JSON does not parse, no notification is posted.
      */
     private void parseMessage(Bundle b){
         try {
-            String customJson = b.getString("custom");
+            String customJson = b.getString("custom", "{}");
             Log.i(TAG, "The custom json " + customJson);
             JSONObject customJsonObject = new JSONObject(customJson);
             Log.i(TAG, "The custom json object parsed successfully " + customJsonObject);

@@ -23,7 +23,7 @@ public class GcmIntentServiceTest extends AppTest {
 	private Intent push(String type) {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "News for you")
-				.putExtra("custom", "{\"notification_type\":\"" + type + "\"}"), null);
+				.putExtra("custom", type == null ? null : "{\"notification_type\":\"" + type + "\"}"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent work = shadowOf(app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());
@@ -44,5 +44,6 @@ public class GcmIntentServiceTest extends AppTest {
 		Intent nudge = push("linkedin_connect_nudge");
 		assertEquals(OverviewActivity.class.getName(), nudge.getComponent().getClassName());
 		assertEquals(1, nudge.getIntExtra(OverviewActivity.INT_EXTRA_NOTIFICATION, -1));
+		assertEquals(OverviewActivity.class.getName(), push(null).getComponent().getClassName());
 	}
 }

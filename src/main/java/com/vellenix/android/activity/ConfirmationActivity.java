@@ -19,8 +19,9 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirmation);
 		// The shared confirmation is consumed once. The model slot is cleared at once, so this
-		// field holds the only reference afterwards.
-		confirmation = Model.getInstance().getConfirmation();
+		// field holds the only reference afterwards, and a recreated screen takes it over.
+		confirmation = getLastNonConfigurationInstance() != null
+				? (Confirmation) getLastNonConfigurationInstance() : Model.getInstance().getConfirmation();
 		Model.getInstance().setConfirmation(null);
 		sumUpText = (TextView) findViewById(R.id.sumUpText);
 		Person p = confirmation.getRecommendation().getPerson();
@@ -36,6 +37,11 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 
 		findViewById(R.id.icon).setOnClickListener(this);
 		findViewById(R.id.done).setOnClickListener(this);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return confirmation;
 	}
 
 	@Override

@@ -78,11 +78,14 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("VelleNix link", uniqueLink);
-                clipboard.setPrimaryClip(clip);
-                Toast.makeText(InviteFriendsActivity.this, getString(R.string.copied_to_clipboard),
-                        Toast.LENGTH_SHORT).show();
+                // Once a tap, when the finger lifts.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("VelleNix link", uniqueLink);
+                    clipboard.setPrimaryClip(clip);
+                    Toast.makeText(InviteFriendsActivity.this, getString(R.string.copied_to_clipboard),
+                            Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
         });

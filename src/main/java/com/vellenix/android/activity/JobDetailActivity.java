@@ -175,6 +175,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
             // Finishing means Back from the share screen skips this one.
             finish();
         } else {
+            progressbarOvervall.setVisibility(View.GONE);
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

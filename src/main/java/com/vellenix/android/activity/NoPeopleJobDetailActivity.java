@@ -186,10 +186,12 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
                 finish();
             }
         } else if (error == 2) {
+            progressbarOvervall.setVisibility(View.GONE);
             Intent i = new Intent(this, WebviewLoginActivity.class);
             i.putExtra("sourceReferral", true);
             startActivity(i);
         } else {
+            progressbarOvervall.setVisibility(View.GONE);
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

@@ -158,7 +158,8 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 		// A rating count of zero shows the no_reviews text instead of "0".
 		String s = accountData.getRatingCount() > 0 ? String.valueOf(accountData.getRatingCount()) : getString(R.string.no_reviews);
 		ratingGenerated.setText(getString(R.string.rating_generated, s));
-		fillStars(accountData.getRatingSum());
+		// The stars show the average rating, rounded down.
+		fillStars(accountData.getRatingCount() > 0 ? accountData.getRatingSum() / accountData.getRatingCount() : 0);
 	}
 
 	/**

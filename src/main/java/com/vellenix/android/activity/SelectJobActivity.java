@@ -159,6 +159,12 @@ public class SelectJobActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		model.unregisterDataChangedListener(this);
+	}
+
+	@Override
 	public void onDataChanged() {
 		if (!person.hasTopMatches()) {
 			findViewById(R.id.noItemsText).setVisibility(View.VISIBLE);

@@ -101,6 +101,10 @@ public class PendingAdapter extends BaseAdapter {
 		{
 			holder.image.setImageDrawable(person.getImage());
 		}
+		else
+		{
+			holder.image.setImageResource(R.drawable.square_grey);
+		}
 		holder.bounty.setText(recommendation.getGig().getBounty());
 		
 		return convertView;

@@ -110,6 +110,10 @@ public class PlacedAdapter extends BaseAdapter {
 		{
 			holder.image.setImageDrawable(person.getImage());
 		}
+		else
+		{
+			holder.image.setImageResource(R.drawable.square_grey);
+		}
 		holder.bounty.setText(gig.getBounty());
 		
 		return convertView;

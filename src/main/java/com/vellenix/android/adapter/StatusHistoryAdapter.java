@@ -64,19 +64,20 @@ public class StatusHistoryAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.icon = convertView.findViewById(R.id.iconAddition1);
 			holder.state = (TextView) convertView.findViewById(R.id.state);
-			holder.state.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (position == 0)
-					{
-						activity.resendLink();
-					}
-				}
-			});
 			holder.date = (TextView) convertView.findViewById(R.id.textAddition1);
 			
             convertView.setTag(holder);
 		}
+		// Set on every binding, because a recycled row may have shown another position.
+		holder.state.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (position == 0)
+				{
+					activity.resendLink();
+				}
+			}
+		});
 		
 		// A null date marks a state not reached yet. It shows the icon at 30% opacity, a grey
 		// background, and the pending label instead of a date.

@@ -45,8 +45,8 @@ public class CardGig extends Card {
 		// getGigLogo may return null and starts a one-time download. When that download finishes,
 		// the Model's data listeners are notified.
 		companyImage.setImageDrawable(gig.getGigLogo());
-		company.setText(gig.getRole());
-		position.setText(gig.getRecruiter());
+		company.setText(gig.getRecruiter());
+		position.setText(gig.getRole());
 		salary.setText(gig.getSalary());
 		location.setText(gig.getLocation());
 		bounty.setText(gig.getBounty());

@@ -231,7 +231,11 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
             if (gg == null && id != -1) {
                 gg = new Gig(gig);
             }
-            gigsArrayList.add(gg);
+            // A gig without an id that is no top match is left out, so the search below meets no
+            // null.
+            if (gg != null) {
+                gigsArrayList.add(gg);
+            }
         }
 
         JSONArray referralsArray = referrals.optJSONArray(REFERRALS);

@@ -53,7 +53,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
     private SearchView searchView;
     /**
      * Guards against overlapping requests. Pull-to-refresh, refresh and search all check it. It is
-     * cleared after a parse or when errorCode is 1.
+     * cleared after a parse, or when errorCode is 1 or no data came.
      */
     private AtomicBoolean refreshing = new AtomicBoolean(false);
 
@@ -111,6 +111,12 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
         refresh();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Model.getInstance().unregisterDataChangedListener(this);
     }
 
     public void refresh() {
@@ -183,7 +189,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
 
     @Override
     public void onHttpResponseReceived(Object response, int errorCode, String errorMessage, int customCode) {
-        if (errorCode == 0) {
+        if (errorCode == 0 && response != null) {
             Log.i("Response code", "" + customCode);
             if (customCode == CODE_REFRESH) {
                 if (response != null) {
@@ -194,7 +200,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
                 Log.i("Search", response.toString());
                 parseGigsInJson(response);
             }
-        } else if (errorCode == 1) {
+        } else if (errorCode == 1 || response == null) {
             if (customCode == CODE_REFRESH || customCode == CODE_SEARCH) {
                 refreshing.set(false);
                 refreshLayout.setRefreshing(false);

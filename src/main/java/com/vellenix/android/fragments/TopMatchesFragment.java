@@ -110,14 +110,21 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 		listView.setOnItemClickListener(this);
 		return view;
 	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		model.unregisterDataChangedListener(this);
+	}
 	
 	@Override
 	public void onResume()
 	{
 		super.onResume();
 		// hasTopMatches is set true only in onParseFinished, so the download repeats on each
-		// resume until a parse succeeds.
-		if (!model.hasTopMatches())
+		// resume until a parse succeeds, unless one is still running.
+		if (!model.hasTopMatches() && !refreshing.get())
 		{
 		    downloadTopMatches();	
 		}
@@ -198,9 +205,8 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onHttpResponseReceived(Object responseObject, int error, String errorMessage, int code)
 	{
-		// Error 0 means success, and only CODE_TOP_MATCHES responses are parsed. A null body
-		// starts no parse.
-		if (error == 0)
+		// Error 0 with data means success, and only CODE_TOP_MATCHES responses are parsed.
+		if (error == 0 && responseObject != null)
 		{
 			Log.i("Response code",code+"");
 			if (code == CODE_TOP_MATCHES)
@@ -212,8 +218,8 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 				}
 			} 
 		} else {
-			// Only error 1 resets the refresh state; other non-zero errors leave it as it is.
-			if (error == 1)
+			// Error 1, or a response without data, resets the refresh state.
+			if (error == 1 || responseObject == null)
 			{
 				if (code == CODE_TOP_MATCHES)
 				{

@@ -57,7 +57,12 @@ public class HistoryJsonParser extends AsyncTask<Void, Void, Void>
 			 {
 				gig = new Gig(gigJsonObject);
 			}
-			gigs.add(gig);
+			// A gig without an id that is no top match is left out, so the search below meets no
+			// null.
+			if (gig != null)
+			{
+				gigs.add(gig);
+			}
 
 		}
 		// then the referrals, each linked to its person and gig

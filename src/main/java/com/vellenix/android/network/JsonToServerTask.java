@@ -52,8 +52,8 @@ public class JsonToServerTask extends AsyncTask<Object, Void, JSONObject> {
 	}
 	
 	/**
-	 * error is copied only when data is null. After a network failure the copied code is still 0,
-	 * so callers must check data for null too.
+	 * error is copied only when data is null. A success without data copies 0, so callers must
+	 * check data for null too.
 	 */
 	private Object checkJsonObject(JSONObject jsonObject) {
 		Object data = synchronServerTask.checkJsonObject(jsonObject);

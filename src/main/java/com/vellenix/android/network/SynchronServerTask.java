@@ -73,8 +73,9 @@ public class SynchronServerTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Any network or encoding failure is printed and yields null, leaving errorCode and
-		// errorMessage as they were.
+		// Any network or encoding failure is printed and yields null with the ERROR code.
+		errorCode = JsonToServerTask.ERROR;
+		errorMessage = "No connection to the server";
 		return null;
 	}
 	
@@ -93,6 +94,8 @@ public class SynchronServerTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		errorCode = JsonToServerTask.ERROR;
+		errorMessage = "No connection to the server";
 		return null;
 	}
 	
@@ -103,6 +106,7 @@ public class SynchronServerTask {
 				// Only the first line is parsed, so the JSON must arrive on one line. An empty
 				// body gives null.
 				String s = br.readLine();
+				br.close();
 				if (s != null) {
 					return new JSONObject(s);
 				}

@@ -46,6 +46,8 @@ public class ImageFetcher extends AsyncTask<String, Void , Drawable> {
             conn.connect();
             InputStream input = conn.getInputStream();
             icon = Drawable.createFromStream(input, strURL);
+            input.close();
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,6 +14,7 @@ import com.vellenix.android.model.Model;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ConfirmationActivityTest extends AppTest {
 
@@ -23,11 +24,14 @@ public class ConfirmationActivityTest extends AppTest {
 		Model.getInstance().setCurrentRecommendation(new Recommendation(anna, anna.getTopMatch()));
 		Model.getInstance().submitRecommendations();
 
-		ConfirmationActivity activity = Robolectric.buildActivity(ConfirmationActivity.class).setup().get();
+		ActivityController<ConfirmationActivity> screen = Robolectric.buildActivity(ConfirmationActivity.class).setup();
+		ConfirmationActivity activity = screen.get();
 		assertTrue(((TextView) activity.findViewById(R.id.sumUpText)).getText().toString()
 				.startsWith(activity.getString(R.string.confirmation_sum_up_single, "Anna Hughes") + "\n"));
 		assertEquals("£1,500", ((TextView) activity.findViewById(R.id.bounty)).getText().toString());
 		assertNull(Model.getInstance().getConfirmation());
+		activity = screen.recreate().get();
+		assertEquals("£1,500", ((TextView) activity.findViewById(R.id.bounty)).getText().toString());
 
 		activity.findViewById(R.id.done).performClick();
 		assertTrue(activity.isFinishing());

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vellenix.android.App;
 import com.vellenix.android.AppTest;
 import com.vellenix.android.R;
 import com.vellenix.android.constants.VellenixConstants;
@@ -36,7 +39,7 @@ public class NoPeopleJobDetailActivityTest extends AppTest {
 		assertEquals(ShareLinkActivity.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getBooleanExtra(ShareLinkActivity.INTENT_EXTRA_UNKNOWN, false));
 		assertTrue(share.getStringExtra(ShareLinkActivity.INTENT_EXTRA_LINK).startsWith(VellenixConstants.NETWORK_PREFIX + "/r/"));
-		assertEquals(4, ((JSONObject) get(VellenixConstants.NETWORK_MY_REFERRALS)).optJSONArray("referrals").length());
+		assertEquals(5, ((JSONObject) get(VellenixConstants.NETWORK_MY_REFERRALS)).optJSONArray("referrals").length());
 	}
 
 	@Test
@@ -67,5 +70,17 @@ public class NoPeopleJobDetailActivityTest extends AppTest {
 		logIn();
 		shadowOf(activity).receiveResult(login.intent, WebviewLoginActivity.RESULT_LOGGEDIN, null);
 		assertLinkShared(activity);
+	}
+
+	@Test
+	public void recommendWithAnExpiredSessionHidesTheProgressAndAsksForLogin() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString("token", "expired").commit();
+		Model.getInstance().setLoggedIn(true);
+		NoPeopleJobDetailActivity activity = open(1);
+		activity.findViewById(R.id.btnRecommend).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(WebviewLoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, activity.findViewById(R.id.progressbarOverall).getVisibility());
 	}
 }

@@ -19,6 +19,7 @@ import com.vellenix.android.model.Model;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SelectJobActivityTest extends AppTest {
 
@@ -31,7 +32,8 @@ public class SelectJobActivityTest extends AppTest {
 	public void listsTheMatchesOpensOneAndASwipeDeletesOne() throws Exception {
 		Person anna = loadFriends().get(0);
 		Model.getInstance().setCurrentPerson(anna);
-		SelectJobActivity activity = Robolectric.buildActivity(SelectJobActivity.class).setup().get();
+		ActivityController<SelectJobActivity> screen = Robolectric.buildActivity(SelectJobActivity.class).setup();
+		SelectJobActivity activity = screen.get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.recommend_jobs_for, "Anna Hughes"),
@@ -59,5 +61,11 @@ public class SelectJobActivityTest extends AppTest {
 		assertEquals(EnterJobTitleActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+
+		// Once gone, the screen is told of no more changes.
+		screen.destroy();
+		anna.getTopMatches().clear();
+		Model.getInstance().notifyAllDataChangedListener();
+		assertEquals(View.GONE, activity.findViewById(R.id.noItemsText).getVisibility());
 	}
 }

@@ -1,8 +1,10 @@
 package com.vellenix.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -16,8 +18,11 @@ import com.vellenix.android.model.Model;
 
 import it.gmariotti.cardslib.library.view.CardListView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class JobOverviewFragmentTest extends AppTest {
 
@@ -36,7 +41,8 @@ public class JobOverviewFragmentTest extends AppTest {
 	public void showsAllGigsAsCardsAndATapOpensTheGig() {
 		open();
 		View card = cards.getAdapter().getView(1, null, cards);
-		assertEquals("Backend Java Developer", ((TextView) card.findViewById(R.id.tvCompany)).getText().toString());
+		assertEquals("Brightpath Recruitment", ((TextView) card.findViewById(R.id.tvCompany)).getText().toString());
+		assertEquals("Backend Java Developer", ((TextView) card.findViewById(R.id.tvPosition)).getText().toString());
 		assertEquals("Manchester, UK", ((TextView) card.findViewById(R.id.tvLocation)).getText().toString());
 		waitFor(() -> Model.getInstance().getGigsOverview().get(1).getGigLogo() != null);
 
@@ -56,6 +62,21 @@ public class JobOverviewFragmentTest extends AppTest {
 
 		search.setQuery("astronaut", true);
 		waitFor(() -> cards.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aRefreshOrSearchThatGetsNoDataStopsSpinning() {
+		open();
+		JobOverviewFragment fragment = (JobOverviewFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		SwipeRefreshLayout spinner = (SwipeRefreshLayout) view.findViewById(R.id.ptr);
+		backend.stop();
+		fragment.refresh();
+		waitFor(() -> !ReflectionHelpers.<AtomicBoolean>getField(fragment, "refreshing").get());
+
+		((SearchView) view.findViewById(R.id.search)).setQuery("harbour", true);
+		assertTrue(spinner.isRefreshing());
+		waitFor(() -> !spinner.isRefreshing());
+		assertEquals(5, cards.getAdapter().getCount());
 	}
 
 	@Test
