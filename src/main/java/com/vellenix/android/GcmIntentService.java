@@ -69,23 +69,23 @@ public class GcmIntentService extends IntentService {
             String type = customJsonObject.optString("notification_type");
             
             PendingIntent contentIntent = null;
-                Intent testIntent = new Intent(this, OverviewActivity.class);
-                testIntent.setAction("com.vellenix");
+                Intent notificationIntent = new Intent(this, OverviewActivity.class);
+                notificationIntent.setAction("com.vellenix");
                 
                 if (type != null) {
                     if ((type.equals("linkedin_connect_nudge"))) {
-                        testIntent.putExtra("from_notification", 1);
+                        notificationIntent.putExtra("from_notification", 1);
                     } else if (type.equals("facebook_connect_nudge")) {
-                        testIntent.putExtra("from_notification", 2);
+                        notificationIntent.putExtra("from_notification", 2);
                     } else if (type.equals("my_referrals")) {
                         // Replaces the intent entirely, so the action set above does not apply to
                         // this target.
-                        testIntent = new Intent(this, HistoryActivity.class);
+                        notificationIntent = new Intent(this, HistoryActivity.class);
                     }
                 }
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
                 // notification, so the latest extras overwrite earlier ones.
-                contentIntent = PendingIntent.getActivity(this, 0, testIntent,
+                contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             
 

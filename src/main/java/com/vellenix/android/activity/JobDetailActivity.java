@@ -35,7 +35,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
     private Person person;
     private Gig gig;
     private View progressbarDescription;
-    private View progressbarOvervall;
+    private View progressbarOverall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
 
     private void init() {
         progressbarDescription = findViewById(R.id.progressbarDescription);
-        progressbarOvervall = findViewById(R.id.progressbarOverall);
+        progressbarOverall = findViewById(R.id.progressbarOverall);
 
         // display person image and the corresponding social network logo above it
         if (person.getImage() != null) {
@@ -135,7 +135,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
             Recommendation recommendation = new Recommendation(person, match);
             model.setCurrentRecommendation(recommendation);
             // show progress panel
-            progressbarOvervall.setVisibility(View.VISIBLE);
+            progressbarOverall.setVisibility(View.VISIBLE);
 
             JsonToServerTask serverTask =
                     new JsonToServerTask(VellenixConstants.NETWORK_CREATE_LINK, this,
@@ -175,7 +175,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
             // Finishing means Back from the share screen skips this one.
             finish();
         } else {
-            progressbarOvervall.setVisibility(View.GONE);
+            progressbarOverall.setVisibility(View.GONE);
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

@@ -36,7 +36,7 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
     private Model model;
     private Gig gig;
     private View progressbarDescription;
-    private View progressbarOvervall;
+    private View progressbarOverall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
 
     private void init() {
         progressbarDescription = findViewById(R.id.progressbarDescription);
-        progressbarOvervall = findViewById(R.id.progressbarOverall);
+        progressbarOverall = findViewById(R.id.progressbarOverall);
 
         if (gig.getGigLogo() != null) {
             ((ImageView) findViewById(R.id.imageCompany)).setImageDrawable(gig.getGigLogo());
@@ -144,7 +144,7 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
      */
     private void queryLink() {
         // show progress panel
-        progressbarOvervall.setVisibility(View.VISIBLE);
+        progressbarOverall.setVisibility(View.VISIBLE);
 
         JsonToServerTask serverTask =
                 new JsonToServerTask(VellenixConstants.NETWORK_CREATE_LINK, this,
@@ -186,12 +186,12 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
                 finish();
             }
         } else if (error == 2) {
-            progressbarOvervall.setVisibility(View.GONE);
+            progressbarOverall.setVisibility(View.GONE);
             Intent i = new Intent(this, WebviewLoginActivity.class);
             i.putExtra("sourceReferral", true);
             startActivity(i);
         } else {
-            progressbarOvervall.setVisibility(View.GONE);
+            progressbarOverall.setVisibility(View.GONE);
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

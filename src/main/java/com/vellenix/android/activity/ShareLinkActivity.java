@@ -163,15 +163,15 @@ public class ShareLinkActivity extends Activity implements View.OnClickListener 
 				}
 				break;
 			case R.id.whatsapp:
-				Intent sendIntent2 = new Intent();
-				sendIntent2.setAction(Intent.ACTION_SEND);
-				sendIntent2.putExtra(Intent.EXTRA_TEXT, shareNote);
-				sendIntent2.setType("text/plain");
+				Intent sendIntentWA = new Intent();
+				sendIntentWA.setAction(Intent.ACTION_SEND);
+				sendIntentWA.putExtra(Intent.EXTRA_TEXT, shareNote);
+				sendIntentWA.setType("text/plain");
 				// The intent is limited to the WhatsApp package. If it is not installed,
 				// startActivity throws, and the error is caught below.
-				sendIntent2.setPackage("com.whatsapp");
+				sendIntentWA.setPackage("com.whatsapp");
 				try {
-					startActivity(sendIntent2);
+					startActivity(sendIntentWA);
 					hitBuilders.setLabel("WhatsApp");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -179,14 +179,14 @@ public class ShareLinkActivity extends Activity implements View.OnClickListener 
 				}
 				break;
 			case R.id.sms:
-				Intent sendIntent5 = new Intent(Intent.ACTION_VIEW);
+				Intent sendIntentSMS = new Intent(Intent.ACTION_VIEW);
 				// This type plus the "sms_body" extra opens a messaging app with the note already
 				// filled in.
-				sendIntent5.setType("vnd.android-dir/mms-sms");
-				sendIntent5.putExtra("sms_body", shareNote);
+				sendIntentSMS.setType("vnd.android-dir/mms-sms");
+				sendIntentSMS.putExtra("sms_body", shareNote);
 				hitBuilders.setLabel("SMS");
 				try {
-					startActivity(sendIntent5);
+					startActivity(sendIntentSMS);
 				} catch (Exception ex) {
 					Toast.makeText(this, "No SMS app found", Toast.LENGTH_LONG).show();
 					ex.printStackTrace();

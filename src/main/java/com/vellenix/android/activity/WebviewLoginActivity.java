@@ -153,7 +153,7 @@ public class WebviewLoginActivity extends Activity implements OnHttpResponseRece
 
 	@Override
 	public void onHttpResponseReceived(Object object, int responseErrorCode,
-			String response, int requestCode) {
+			String errorMessage, int requestCode) {
 		
 		// Code 0 means the token was accepted, and 1 and 2 both show the login page. Any other
 		// code only shows a toast, leaving the logo up and the result cancelled.

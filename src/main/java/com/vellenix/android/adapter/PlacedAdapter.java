@@ -20,24 +20,24 @@ public class PlacedAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	
-	private ArrayList<Recommendation> pendingRecommendations;
+	private ArrayList<Recommendation> placedRecommendations;
 	
-	public PlacedAdapter(Context context, ArrayList<Recommendation> pendingRecommendations)
+	public PlacedAdapter(Context context, ArrayList<Recommendation> placedRecommendations)
 	{
 		super();
-		this.pendingRecommendations = pendingRecommendations;
+		this.placedRecommendations = placedRecommendations;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 	
 	@Override
 	public int getCount() {
-		return pendingRecommendations.size();
+		return placedRecommendations.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return pendingRecommendations.get(position);
+		return placedRecommendations.get(position);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class PlacedAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Recommendation recommendation = pendingRecommendations.get(position);
+		Recommendation recommendation = placedRecommendations.get(position);
 		Person person = recommendation.getPerson();
 		Gig gig = recommendation.getGig();
 		

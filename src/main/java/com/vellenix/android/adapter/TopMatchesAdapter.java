@@ -73,7 +73,7 @@ public class TopMatchesAdapter extends BaseAdapter {
 			holder.image = (ImageView) convertView.findViewById(R.id.mainImage);
 			holder.badge = (TextView) convertView.findViewById(R.id.numBadge);
 			holder.socialNetwork = (ImageView) convertView.findViewById(R.id.socialNetwork);
-			holder.recommendations = (TextView) convertView.findViewById(R.id.textAddition1);
+			holder.jobTitle = (TextView) convertView.findViewById(R.id.textAddition1);
 			holder.percentage = (TextView) convertView.findViewById(R.id.percentage);
 			holder.matchButton = (TextView) convertView.findViewById(R.id.bounty);
 			holder.percentage.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class TopMatchesAdapter extends BaseAdapter {
 			// their old visibility, so set it before the list is shown.
 			if (hideJobTitle)
 			{
-				holder.recommendations.setVisibility(View.GONE);
+				holder.jobTitle.setVisibility(View.GONE);
 			}
 			
 			convertView.findViewById(R.id.iconAddition1).setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class TopMatchesAdapter extends BaseAdapter {
 		}
 		
 	    holder.name.setText(person.getFullName());
-	    holder.recommendations.setText(person.getJobTitleString());
+	    holder.jobTitle.setText(person.getJobTitleString());
 	    // The grey square is set explicitly so a recycled row does not keep the previous person's
 	    // picture.
 	    if (person.getImage() != null)
@@ -146,7 +146,7 @@ public class TopMatchesAdapter extends BaseAdapter {
 	static class ViewHolder {
         TextView name;
         TextView badge;
-        TextView recommendations;
+        TextView jobTitle;
         TextView matchButton;
         ImageView image;
         ImageView socialNetwork;

@@ -139,7 +139,7 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
 		Person person = (Person)currentAdapter.getItem(position);

@@ -30,16 +30,15 @@ public class BadgeIconCreator {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
-    public BitmapDrawable getBadgeBitmap(int bitmap, int number, int padding, int color) {
+    public BitmapDrawable getBadgeBitmap(int bitmap, int number, int textSize, int color) {
         paint.setColor(color);
-        // Here "padding" sets the text size in dp, not spacing.
-        paint.setTextSize(convertToPixels(context, padding));
+        paint.setTextSize(convertToPixels(context, textSize));
         return getBadgeBitmap(bitmap, String.valueOf(number));
     }
 
-    public BitmapDrawable getBadgeBitmap(int bitmap, String numberStr, int padding, int color) {
+    public BitmapDrawable getBadgeBitmap(int bitmap, String numberStr, int textSize, int color) {
         paint.setColor(color);
-        paint.setTextSize(convertToPixels(context, padding));
+        paint.setTextSize(convertToPixels(context, textSize));
         return getBadgeBitmap(bitmap, numberStr);
     }
 
