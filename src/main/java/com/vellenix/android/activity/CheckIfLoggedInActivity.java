@@ -58,11 +58,11 @@ public class CheckIfLoggedInActivity extends Activity implements
 			String errorMessage, int code) {
 		// Error codes 1 and 2 both count as a logged-out session. Any other code only shows a
 		// toast, and the user stays on this screen.
-		if (error == 0) {
+		if (error == JsonToServerTask.NO_ERROR) {
 			onTokenValid();
-		} else if (error == 1) {
+		} else if (error == JsonToServerTask.ERROR_NO_TOKEN) {
 			onTokenNotValid();
-		} else if (error == 2) {
+		} else if (error == JsonToServerTask.ERROR_INVALID_TOKEN) {
 			onTokenNotValid();
 		} else {
 			Toast.makeText(CheckIfLoggedInActivity.this, "Unexpected error",

@@ -104,7 +104,7 @@ public class EnterJobTitleActivity extends Activity implements
 	@Override
 	public void onHttpResponseReceived(Object responseObject, int error,
 			String errorMessage, int code) {
-		if (error == 0 && code == CODE_MATCH) {
+		if (error == JsonToServerTask.NO_ERROR && code == CODE_MATCH) {
 			// Old matches are dropped only on success. On error they are left as they were.
 			person.getTopMatches().clear();
 			JSONArray matchesArray = (JSONArray) responseObject;

@@ -65,10 +65,10 @@ public class IntroActivity extends FragmentActivity implements
 		button.setText(R.string.next);
 
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		fragments.add(IntroFragment.newInstance(0));
-		fragments.add(IntroFragment.newInstance(1));
-		fragments.add(IntroFragment.newInstance(2));
-		fragments.add(IntroFragment.newInstance(3));
+		fragments.add(IntroFragment.newInstance(IntroFragment.INTRO_ONE));
+		fragments.add(IntroFragment.newInstance(IntroFragment.INTRO_TWO));
+		fragments.add(IntroFragment.newInstance(IntroFragment.INTRO_THREE));
+		fragments.add(IntroFragment.newInstance(IntroFragment.INTRO_FOUR));
 		pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager(),
 				fragments);
 		viewPager.setAdapter(pagerAdapter);
@@ -152,21 +152,21 @@ public class IntroActivity extends FragmentActivity implements
 	public void onPageSelected(int position) {
 		indicator.onPageSelected(position);
 
-		// Text and button follow the page type 0 to 3. Only the last page shows the start label.
+		// Text and button follow the page type. Only the last page shows the start label.
 		switch (((IntroFragment) pagerAdapter.getItem(position)).getType()) {
-		case 0:
+		case IntroFragment.INTRO_ONE:
 			introText.setText(R.string.intro_one);
 			button.setText(R.string.next);
 			break;
-		case 1:
+		case IntroFragment.INTRO_TWO:
 			introText.setText(R.string.intro_two);
 			button.setText(R.string.next);
 			break;
-		case 2:
+		case IntroFragment.INTRO_THREE:
 			introText.setText(R.string.intro_three);
 			button.setText(R.string.next);
 			break;
-		case 3:
+		case IntroFragment.INTRO_FOUR:
 			introText.setText(R.string.intro_four);
 			button.setText(R.string.get_started);
 			break;

@@ -160,7 +160,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
     public void onHttpResponseReceived(Object responseObject, int error, String errorMessage, int code) {
         // Error 0 means success, and the response is then expected to be a JSONObject. optString
         // gives an empty link when "short_url" is absent.
-        if (error == 0) {
+        if (error == JsonToServerTask.NO_ERROR) {
             // Go to next activity and hide former result code
             String link = ((JSONObject) responseObject).optString("short_url");
 

@@ -169,7 +169,7 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
     @Override
     public void onHttpResponseReceived(Object responseObject, int error, String errorMessage,
             int code) {
-        if (error == 0) {
+        if (error == JsonToServerTask.NO_ERROR) {
             // Only referral responses lead on. A success with any other code is ignored.
             if (code == CODE_REFERRAL) {
                 // Go to next activity and hide former result code
@@ -185,7 +185,7 @@ public class NoPeopleJobDetailActivity extends Activity implements View.OnClickL
 
                 finish();
             }
-        } else if (error == 2) {
+        } else if (error == JsonToServerTask.ERROR_INVALID_TOKEN) {
             progressbarOverall.setVisibility(View.GONE);
             Intent i = new Intent(this, WebviewLoginActivity.class);
             i.putExtra("sourceReferral", true);

@@ -199,7 +199,7 @@ public class OverviewActivity extends FragmentActivity implements OnHttpResponse
             // success
             if (requestCode == REQ_PROFILE) {
                 Intent i = new Intent(this, ProfileActivity.class);
-                startActivityForResult(i, 1);
+                startActivityForResult(i, VellenixConstants.REQ_SHOULD_STAY);
             } else if (requestCode == REQ_REFERRALS) {
                 Intent i = new Intent(this, HistoryActivity.class);
                 startActivity(i);
@@ -333,7 +333,7 @@ public class OverviewActivity extends FragmentActivity implements OnHttpResponse
             int code) {
         Log.i("Response code", "" + code);
         // Errors are ignored here. A null user-data response leaves the model unchanged.
-        if (error == 0) {
+        if (error == JsonToServerTask.NO_ERROR) {
             if (code == CODE_GCM) {
                 Log.i("TopMatchesActivity", "Succesfully registered for GCM at our server");
             } else if (code == CODE_USER_DATA) {

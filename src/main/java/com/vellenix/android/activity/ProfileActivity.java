@@ -49,9 +49,9 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Result 2 is the default outcome for the caller. Only a successful logout replaces it
-		// with 1 before finishing.
-		setResult(2);
+		// RESULT_STAY is the default outcome for the caller. Only a successful logout replaces it
+		// with RESULT_FINISH before finishing.
+		setResult(VellenixConstants.RESULT_STAY);
 		setContentView(R.layout.activity_profile);
 
 		// Show the Up button in the action bar.
@@ -181,7 +181,7 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 	public void onHttpResponseReceived(Object responseObject, int error, String errorMessage, int code) {
 		// Only error 0 updates the screen. A failed request only hides the spinner and shows no
 		// message.
-		if (error == 0) {
+		if (error == JsonToServerTask.NO_ERROR) {
 			if (code == CODE_INIT_DATA) {
 				Log.i("info", responseObject.toString());
 				UserAccountData accountData = new UserAccountData((JSONObject) responseObject);
@@ -196,7 +196,7 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 				prefs.edit()
 					.putString("token", null)
 					.commit();
-				setResult(1);
+				setResult(VellenixConstants.RESULT_FINISH);
 				Model.getInstance().dispose();
 				finish();
 			}

@@ -180,12 +180,12 @@ public class SelectJobActivity extends Activity implements AdapterView.OnItemCli
 		// The detail screen reads the gig from the model, so the gig must be set before the
 		// activity starts.
 		model.setCurrentGig(person.getTopMatches().get(position).getGig());
-		startActivityForResult(i, 1);
+		startActivityForResult(i, VellenixConstants.REQ_SHOULD_STAY);
 	}
 
 	@Override
 	public void onHttpResponseReceived(Object responseObject, int error, String errorMessage, int code) {
-		if (error == 0) {
+		if (error == JsonToServerTask.NO_ERROR) {
 			if (code == CODE_DELETE_MATCH) {
 				Log.i("info", "Succesfully delete match online");
 			}

@@ -157,7 +157,7 @@ public class WebviewLoginActivity extends Activity implements OnHttpResponseRece
 		
 		// Code 0 means the token was accepted, and 1 and 2 both show the login page. Any other
 		// code only shows a toast, leaving the logo up and the result cancelled.
-		if (responseErrorCode == 0)
+		if (responseErrorCode == JsonToServerTask.NO_ERROR)
 		{ //token valid
 			JSONObject json = (JSONObject) object;
 			UserAccountData account = new UserAccountData(json);
@@ -170,11 +170,11 @@ public class WebviewLoginActivity extends Activity implements OnHttpResponseRece
 			
 			onTokenValid();
 		}
-		else if (responseErrorCode == 1)
+		else if (responseErrorCode == JsonToServerTask.ERROR_NO_TOKEN)
 		{ // token not valid
 			onTokenNotValid();
 		}
-		else if (responseErrorCode == 2)
+		else if (responseErrorCode == JsonToServerTask.ERROR_INVALID_TOKEN)
 		{
 			onTokenNotValid();
 		}

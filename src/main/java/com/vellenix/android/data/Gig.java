@@ -250,8 +250,8 @@ public class Gig implements OnPictureDownloadFinished,
 	}
 
 	public String getSalary() {
-		// SALARY_CODE_HIDDEN (-1) shows the comp text instead of an amount.
-		if (salary == -1) {
+		// A hidden salary shows the comp text instead of an amount.
+		if (salary == SALARY_CODE_HIDDEN) {
 			return App.getContext().getString(R.string.comp);
 		}
 
@@ -324,7 +324,7 @@ public class Gig implements OnPictureDownloadFinished,
 	@Override
 	public void onHttpResponseReceived(Object response, int errorCode,
 			String errorMsg, int callBackCode) {
-		if (errorCode == 0) {
+		if (errorCode == JsonToServerTask.NO_ERROR) {
 			Log.i("Response code", "" + callBackCode);
 			if (callBackCode == VellenixConstants.REQ_SHOULD_STAY
 					&& response != null) {

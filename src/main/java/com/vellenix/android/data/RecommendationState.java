@@ -94,25 +94,25 @@ public class RecommendationState {
 	 * @return
 	 */
 	public String getStateLocalized() {
-		// Values outside 1 to 6 return an empty string.
+		// Any other value returns an empty string.
 		String stateLocalized = "";
 		switch (state) {
-		case 1:
+		case Recommendation.LINK_GENERATED:
 			stateLocalized = App.getContext().getResources().getString(R.string.link_generated);
 			break;
-		case 2:
+		case Recommendation.APPROVED:
 			stateLocalized = App.getContext().getResources().getString(R.string.approved_contact);
 			break;
-		case 3:
+		case Recommendation.CONTACTED:
 			stateLocalized = App.getContext().getResources().getString(R.string.contacted);
 			break;
-		case 4:
+		case Recommendation.INTERVIEW:
 			stateLocalized = App.getContext().getResources().getString(R.string.interview);
 			break;
-		case 5:
+		case Recommendation.PLACED:
 			stateLocalized = App.getContext().getResources().getString(R.string.placed);
 			break;
-		case 6:
+		case Recommendation.DECLINED:
 			stateLocalized = App.getContext().getResources().getString(R.string.declined);
 			break;
 		}

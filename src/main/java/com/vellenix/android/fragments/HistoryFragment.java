@@ -41,10 +41,6 @@ import org.json.JSONObject;
  */
 public class HistoryFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, OnDataChangedListener, OnHttpResponseReceivedListener {
 
-    /**
-     * getTitle compares against the literals 2 and 1, so changing these values also requires
-     * changing getTitle.
-     */
     public static final int TYPE_PENDING = 2;
     public static final int TYPE_PLACED = 1;
 
@@ -177,9 +173,9 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
      */
     public String getTitle(Context context) {
         String title = null;
-        if (getType() == 2) {
+        if (getType() == TYPE_PENDING) {
             title = context.getString(R.string.pending);
-        } else if (getType() == 1) {
+        } else if (getType() == TYPE_PLACED) {
             title = context.getString(R.string.placed);
         }
         return title;
@@ -205,7 +201,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     public void onHttpResponseReceived(Object response, int errorCode, String errorMessage, int customCode) {
         // A non-zero errorCode skips parsing, but the progress bar is still hidden and the
         // download flag cleared below.
-        if (errorCode == 0) {
+        if (errorCode == JsonToServerTask.NO_ERROR) {
             Log.i("Response code", "" + customCode);
             if (customCode == CODE_REFERRALS) {
                 if (response != null)

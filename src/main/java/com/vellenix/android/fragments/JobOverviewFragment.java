@@ -179,7 +179,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
         // The card's index in cards equals the gig's index in the model overview. parseGigsInJson
         // clears both lists and fills them in the same order.
         Model.getInstance().setCurrentGig((Gig) Model.getInstance().getGigsOverview().get(cards.indexOf(card)));
-        startActivityForResult(i, 1);
+        startActivityForResult(i, VellenixConstants.REQ_SHOULD_STAY);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
 
     @Override
     public void onHttpResponseReceived(Object response, int errorCode, String errorMessage, int customCode) {
-        if (errorCode == 0 && response != null) {
+        if (errorCode == JsonToServerTask.NO_ERROR && response != null) {
             Log.i("Response code", "" + customCode);
             if (customCode == CODE_REFRESH) {
                 if (response != null) {
@@ -200,7 +200,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
                 Log.i("Search", response.toString());
                 parseGigsInJson(response);
             }
-        } else if (errorCode == 1 || response == null) {
+        } else if (errorCode == JsonToServerTask.ERROR_NO_TOKEN || response == null) {
             if (customCode == CODE_REFRESH || customCode == CODE_SEARCH) {
                 refreshing.set(false);
                 refreshLayout.setRefreshing(false);

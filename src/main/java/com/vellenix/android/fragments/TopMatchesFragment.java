@@ -206,7 +206,7 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 	public void onHttpResponseReceived(Object responseObject, int error, String errorMessage, int code)
 	{
 		// Error 0 with data means success, and only CODE_TOP_MATCHES responses are parsed.
-		if (error == 0 && responseObject != null)
+		if (error == JsonToServerTask.NO_ERROR && responseObject != null)
 		{
 			Log.i("Response code",code+"");
 			if (code == CODE_TOP_MATCHES)
@@ -219,7 +219,7 @@ public class TopMatchesFragment extends Fragment implements AdapterView.OnItemCl
 			} 
 		} else {
 			// Error 1, or a response without data, resets the refresh state.
-			if (error == 1 || responseObject == null)
+			if (error == JsonToServerTask.ERROR_NO_TOKEN || responseObject == null)
 			{
 				if (code == CODE_TOP_MATCHES)
 				{

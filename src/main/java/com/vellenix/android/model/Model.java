@@ -313,8 +313,7 @@ public class Model {
 	}
 	
 	public void addPlacedOrPendingRecommendation(Recommendation r) {
-		// status 5 marks a placed recommendation
-		if (r.getStatus() == 5) {
+		if (r.getStatus() == Recommendation.PLACED) {
 			placedRecommendations.add(r);
 		}
 		else {

@@ -6,7 +6,9 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.vellenix.android.R;
+import com.vellenix.android.constants.VellenixConstants;
 import com.vellenix.android.activity.HistoryActivity;
+import com.vellenix.android.activity.OverviewActivity;
 import com.vellenix.android.activity.ProfileActivity;
 import com.vellenix.android.activity.WebviewLoginActivity;
 import com.vellenix.android.model.Model;
@@ -34,18 +36,18 @@ public class MenuHandler {
                     Intent loginActivity = new Intent(act, WebviewLoginActivity.class);
                     // Separate login request codes tell the caller which entry asked for login.
                     // Both stay below 65536.
-                    act.startActivityForResult(loginActivity, 65282);
+                    act.startActivityForResult(loginActivity, OverviewActivity.REQ_REFERRALS);
                 }
                 break;
             case R.id.nav_settings:
                 if (Model.getInstance().isLoggedIn()) {
                     Intent profileActivity = new Intent(act, ProfileActivity.class);
-                    // Request code 1 pairs with OnActivityResultStayOrFinishHandler, which
-                    // finishes the caller on result code 1.
-                    act.startActivityForResult(profileActivity, 1);
+                    // REQ_SHOULD_STAY pairs with OnActivityResultStayOrFinishHandler, which
+                    // finishes the caller on RESULT_FINISH.
+                    act.startActivityForResult(profileActivity, VellenixConstants.REQ_SHOULD_STAY);
                 } else {
                     Intent loginActivity = new Intent(act, WebviewLoginActivity.class);
-                    act.startActivityForResult(loginActivity, 65283);
+                    act.startActivityForResult(loginActivity, OverviewActivity.REQ_PROFILE);
                 }
                 break;
             default:

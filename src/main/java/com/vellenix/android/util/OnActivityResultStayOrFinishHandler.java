@@ -3,16 +3,18 @@ package com.vellenix.android.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.vellenix.android.constants.VellenixConstants;
+
 /**
- * Helferklasse für die Navigation (Hauptteil)
+ * Helferklasse für die Navigation
  */
 public class OnActivityResultStayOrFinishHandler {
     /**
-     * Finishes the activity only when request code 1 returns result code 1. Otherwise it stays
+     * Finishes the activity only when REQ_SHOULD_STAY returns RESULT_FINISH. Otherwise it stays
      * open.
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == VellenixConstants.REQ_SHOULD_STAY && resultCode == VellenixConstants.RESULT_FINISH) {
             activity.finish();
         }
     }
