@@ -128,8 +128,7 @@ public class ProfileActivity extends Activity implements OnHttpResponseReceivedL
 		message.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics()));
 		// Without a link movement method, the spans added by Linkify would not respond to taps.
 		message.setMovementMethod(LinkMovementMethod.getInstance());
-		AlertDialog dlg = new AlertDialog.Builder(this).setTitle(titleId).setCancelable(true).setView(message).create();
-		return dlg;
+		return new AlertDialog.Builder(this).setTitle(titleId).setCancelable(true).setView(message).create();
 	}
 
 	private void getUserData() {

@@ -58,7 +58,7 @@ public class JobAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Match match = (Match) person.getTopMatches().get(position);
+		Match match = person.getTopMatches().get(position);
 		Gig gig = match.getGig();
 		
 	    ViewHolder holder;

@@ -160,7 +160,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
             Intent i = new Intent(getActivity(), RecommendationStatusActivity.class);
             // pos indexes the model's pending list directly. This relies on PendingAdapter being
             // built from that same list.
-            model.setCurrentRecommendation((Recommendation) model.getPendingRecommendations().get(pos));
+            model.setCurrentRecommendation(model.getPendingRecommendations().get(pos));
             startActivity(i);
         }
     }

@@ -178,7 +178,7 @@ public class JobOverviewFragment extends Fragment implements OnHttpResponseRecei
         Intent i = new Intent(getActivity(), NoPeopleJobDetailActivity.class);
         // The card's index in cards equals the gig's index in the model overview. parseGigsInJson
         // clears both lists and fills them in the same order.
-        Model.getInstance().setCurrentGig((Gig) Model.getInstance().getGigsOverview().get(cards.indexOf(card)));
+        Model.getInstance().setCurrentGig(Model.getInstance().getGigsOverview().get(cards.indexOf(card)));
         startActivityForResult(i, VellenixConstants.REQ_SHOULD_STAY);
     }
 

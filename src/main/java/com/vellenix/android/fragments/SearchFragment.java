@@ -43,8 +43,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     private SearchView searchView;
 
     public static SearchFragment newInstance() {
-        SearchFragment f = new SearchFragment();
-        return f;
+        return new SearchFragment();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onHttpResponseReceived(Object response, int errorCode, String errorMessage, int customCode) {
         // Error responses are ignored, so the previous suggestions stay visible.
-        if (errorCode == 0) {
+        if (errorCode == JsonToServerTask.NO_ERROR) {
             if (customCode == CODE_AUTOCOMPLETE) {
                 currentSearchTitles.clear();
                 Log.i("JobTitlesResponse", response.toString());

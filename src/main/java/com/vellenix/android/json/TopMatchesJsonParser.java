@@ -84,13 +84,11 @@ public class TopMatchesJsonParser extends AsyncTask<Void, Void, Void>
 	 */
 	private Gig getGigForId(long id)
 	{
-		Gig gig;
 		for (int i=0;i<gigs.size();i++)
 	{
 			if (gigs.get(i).getId() == id)
 			{
-				gig = gigs.get(i);
-				return gig;
+				return gigs.get(i);
 			}
 		}
 		return null;

@@ -47,9 +47,8 @@ public class BadgeIconCreator {
 
         // decodeResource gives an immutable bitmap, and a Canvas can only draw on a mutable copy.
         Bitmap workingBitmap = resourceImage.copy(Bitmap.Config.ARGB_8888, true);
-        String text = numberStr;
 
-        paint.getTextBounds(text, 0, text.length(), bounds);
+        paint.getTextBounds(numberStr, 0, numberStr.length(), bounds);
 
         float x = (workingBitmap.getWidth() / 2f);
         // bounds.top is negative above the baseline, so subtracting it centres the glyphs. For
@@ -57,11 +56,9 @@ public class BadgeIconCreator {
         float y = ((workingBitmap.getHeight() - bounds.height()) / 2f) - bounds.top;
 
         Canvas canvas = new Canvas(workingBitmap);
-        canvas.drawText(text, x, y, paint);
+        canvas.drawText(numberStr, x, y, paint);
 
-        Bitmap finalBitmap = workingBitmap;
-
-        return new BitmapDrawable(context.getResources(), finalBitmap);
+        return new BitmapDrawable(context.getResources(), workingBitmap);
     }
 
     public static int convertToPixels(Context context, int nDP)
